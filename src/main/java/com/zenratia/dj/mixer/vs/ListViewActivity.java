@@ -1,0 +1,205 @@
+package com.zenratia.dj.mixer.vs;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.List;
+import java.util.Vector;
+
+public class ListViewActivity extends Activity {
+
+    public ListView listView;
+    public String str;
+
+
+    public AdapterView.OnItemClickListener itemClickListener = new onClick(this, this);
+    public Vector<String> mVector = new Vector<>();
+    public Vector<String> mVector1 = new Vector<>();
+
+
+    public int val = 0;
+
+    public static Cursor cursor(Context context, Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder, int limit) {
+        try {
+            ContentResolver resolver = context.getContentResolver();
+            if (resolver == null) {
+                return null;
+            }
+            if (limit > 0) {
+                uri = uri.buildUpon().appendQueryParameter("limit", String.valueOf(limit)).build();
+            }
+
+
+            return resolver.query(uri, projection, selection, selectionArgs, sortOrder);
+        } catch (UnsupportedOperationException ex) {
+            return null;
+        }
+    }
+
+    @SuppressLint("ResourceType")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        setContentView(R.layout.list_view_activity);
+
+        String[] proj = {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA};
+        String selection = MediaStore.Audio.Media.IS_MUSIC + " != 0 ";
+        Cursor musiccursor = cursor(this, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj, selection, null, null, 0);
+        Cursor musiccursor2 = cursor(this, MediaStore.Audio.Media.INTERNAL_CONTENT_URI, proj, selection, null, null, 0);
+
+
+
+        if (musiccursor != null) {
+            for (int i = 0; i < musiccursor.getCount(); i++) {
+                musiccursor.moveToPosition(i);
+                String data = musiccursor.getString(1);
+                if (data.endsWith("mp3"))
+                    mVector1.addElement(data);
+
+
+            }
+            musiccursor.close();
+        }
+        if (musiccursor2 != null) {
+            for (int i = 0; i < musiccursor2.getCount(); i++) {
+                musiccursor2.moveToPosition(i);
+                String data = musiccursor2.getString(1);
+                if (data.endsWith("mp3"))
+                    mVector1.addElement(data);
+
+
+            }
+            musiccursor2.close();
+        }
+
+
+        for (int i = 0; i < mVector1.size(); i++)
+            mVector.addElement(mVector1.get(i).substring(mVector1.get(i).lastIndexOf("/") + 1));
+
+        listView = (ListView) findViewById(R.id.listView1);
+        listView.setAdapter(new WhiteTextAdapter(ListViewActivity.this,getApplicationContext(), android.R.layout.simple_list_item_1, mVector));
+        listView.setOnItemClickListener(itemClickListener);
+        if (mVector1.isEmpty())
+            Toast.makeText(ListViewActivity.this, "no media found",
+                    Toast.LENGTH_LONG).show();
+
+        else {
+            int blen = mVector1.elementAt(val).length();
+
+        }
+
+
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();  // Always call the superclass
+
+    }
+
+    @Override
+    public void onPause() {
+
+        for (int i = 0; i < MixerActivity.mediaPlayers1.length; i++) {
+            if (MixerActivity.mediaPlayers1[i].isPlaying()) {
+                MixerActivity.mediaPlayers1[i].pause();
+                MixerActivity.b_array2[i] = true;
+            }
+        }
+        for (int j = 0; j < MixerActivity.mediaPlayers.length; j++) {
+            if (MixerActivity.mediaPlayers[j].isPlaying()) {
+                MixerActivity.mediaPlayers[j].pause();
+                MixerActivity.b_array[j] = true;
+            }
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        for (int i = 0; i < MixerActivity.mediaPlayers1.length; i++) {
+            if (MixerActivity.b_array2[i] == true) {
+                MixerActivity.mediaPlayers1[i].start();
+                MixerActivity.b_array2[i] = false;
+            }
+        }
+        for (int j = 0; j < MixerActivity.mediaPlayers.length; j++) {
+            if (MixerActivity.b_array[j] == true) {
+                MixerActivity.mediaPlayers[j].start();
+                MixerActivity.b_array[j] = false;
+            }
+        }
+    }
+
+    public class onClick implements AdapterView.OnItemClickListener {
+        public final ListViewActivity activity;
+
+
+        public onClick(ListViewActivity listViewActivity, ListViewActivity activity) {
+
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            for (int i = 0; i < this.activity.mVector1.size(); i++) {
+                if (i == position) {
+                    str = activity.mVector1.elementAt(i);
+                    Intent in = new Intent();
+                    in.putExtra("url", this.activity.str);
+                    this.activity.setResult(RESULT_OK, in);
+
+                    this.activity.finish();
+                    break;
+
+                }
+            }
+
+        }
+    }
+
+
+    public class WhiteTextAdapter extends ArrayAdapter<String> {
+
+        public WhiteTextAdapter(ListViewActivity listViewActivity, Context context, int simple_list_item_1, List fileNames) {
+            super(context, simple_list_item_1, fileNames);
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view = super.getView(position, convertView, parent);
+
+            TextView textView = view.findViewById(android.R.id.text1);
+
+            int color_white = ListViewActivity.this.getResources().getColor(R.color.white);
+            textView.setTextColor(color_white);
+
+            return view;
+        }
+    }
+
+
+}
