@@ -1,11 +1,5 @@
 package com.zenratia.dj.mixer.vs;
 
-import static android.Manifest.permission.CAMERA;
-import static android.Manifest.permission.MODIFY_AUDIO_SETTINGS;
-import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
-import static android.Manifest.permission.RECORD_AUDIO;
-import static android.Manifest.permission.WAKE_LOCK;
-import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,12 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -65,7 +56,7 @@ public class CreationActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<MediaPlayer> players = new ArrayList<>();
     private File dir;
-    private MediaStoreProvider media;
+    private ListViewActivityTest.Media media;
 
     @Before
     public void setUp() {
@@ -83,7 +74,7 @@ public class CreationActivityTest {
         // the list loads in an AsyncTask: its background part runs in place, its result on the main looper
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        media = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        media = Robolectric.setupContentProvider(ListViewActivityTest.Media.class, MediaStore.AUTHORITY);
     }
 
     private File recording(String name, int millis) throws Exception {
@@ -144,11 +135,7 @@ public class CreationActivityTest {
         recording("mix_2.mp3", 3000);
         recording("empty.mp3", 0);
         recording("notes.txt", 5000);
-        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE, CAMERA, RECORD_AUDIO,
-                WAKE_LOCK, MODIFY_AUDIO_SETTINGS);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.ll_files).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = MainActivityTest.openFromMainScreen(R.id.ll_files);
         assertEquals(CreationActivity.class.getName(), intent.getComponent().getClassName());
         CreationActivity activity = Robolectric.buildActivity(CreationActivity.class, intent).setup().get();
         idle();
@@ -227,19 +214,6 @@ public class CreationActivityTest {
         assertEquals(1, CreationActivity.rv_list.getAdapter().getItemCount());
         row("mix_2.mp3");
         assertEquals("Audio deleted successfully!", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** MediaStore's provider on the host's side: keeps what is inserted. */
-    public static class MediaStoreProvider extends ContentProvider {
-        ContentValues inserted;
-        Uri into;
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri u) { return "audio/mpeg"; }
-        @Override public Uri insert(Uri u, ContentValues v) { inserted = v; into = u; return ContentUris.withAppendedId(u, 7); }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Test

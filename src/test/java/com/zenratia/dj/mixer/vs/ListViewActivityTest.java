@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -22,10 +23,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ListViewActivityTest {
 
-    /** MediaStore on the host's side: the audio files it holds, external and internal. */
+    /** MediaStore on the host's side: the audio files it holds, external and internal, and what is inserted. */
     public static class Media extends ContentProvider {
         String[] external = {};
         String[] internal = {};
+        ContentValues inserted;
+        Uri into;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -50,7 +53,9 @@ public class ListViewActivityTest {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            inserted = values;
+            into = uri;
+            return ContentUris.withAppendedId(uri, 7);
         }
 
         @Override

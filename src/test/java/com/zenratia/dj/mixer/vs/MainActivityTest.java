@@ -52,6 +52,14 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    // grants the permissions the main screen asks for, taps its button and gives the activity that it starts
+    static Intent openFromMainScreen(int button) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        MainActivity main = start();
+        main.findViewById(button).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
     static Purchase purchase(String sku, int state) {
         return new Purchase("{\"productId\":\"" + sku + "\",\"purchaseState\":" + state + "}", "");
     }

@@ -1,6 +1,5 @@
 package com.zenratia.dj.mixer.vs;
 
-import static android.Manifest.permission.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,11 +83,7 @@ public class MixerActivityTest {
 
     @Test
     public void startButtonOpensMixerWhoseDecksPlayPauseAndStop() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE,
-                CAMERA, RECORD_AUDIO, WAKE_LOCK, MODIFY_AUDIO_SETTINGS);
-        main.findViewById(R.id.ll_start).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = MainActivityTest.openFromMainScreen(R.id.ll_start);
         assertEquals(MixerActivity.class.getName(), intent.getComponent().getClassName());
         MixerActivity a = Robolectric.buildActivity(MixerActivity.class, intent).setup().get();
 
