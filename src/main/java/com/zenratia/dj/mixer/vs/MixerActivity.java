@@ -1138,7 +1138,7 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
     public int playId;
     public AudioManager audioManager;
     public int sb2value;
-    int sound;
+    static int sound;
 
     ImageView iv_loadA;
     ImageView iv_loadB;

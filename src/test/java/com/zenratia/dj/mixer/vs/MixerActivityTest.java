@@ -143,7 +143,7 @@ public class MixerActivityTest {
             MediaPlayer fx = last();
             assertEquals(sound, shadowOf(fx).getSourceResId());
             assertTrue(fx.isPlaying());
-            assertEquals(sound, a.sound);
+            assertEquals(sound, MixerActivity.sound);
         }
 
         for (int disc : new int[] {R.id.iv_record1, R.id.iv_record2}) {
@@ -151,6 +151,18 @@ public class MixerActivityTest {
             assertEquals(R.raw.scratch, shadowOf(last()).getSourceResId());
             assertTrue(last().isPlaying());
         }
+    }
+
+    @Test
+    public void aSecondMixerLoadsTheLastFxOnTouch() {
+        ActivityController<MixerActivity> first = mixer();
+        first.get().findViewById(R.id.ll_fx3).performClick();
+        first.get().onBackPressed();
+        first.pause().stop().destroy();
+
+        MixerActivity a = mixer().get();
+        touch(a, a.files2[0]);
+        assertEquals(R.raw.fx3, ShadowOpeningSoundPool.lastLoaded);
     }
 
     @Test

@@ -1,0 +1,33 @@
+package com.zenratia.dj.mixer.vs;
+
+import android.content.Context;
+import android.media.SoundPool;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSoundPool;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * A sound pool for the tests (robolectric.properties) that loads a resource as Android does:
+ * it opens the raw resource first, so an id that names none throws. Robolectric's own shadow
+ * never opens it. The last resource loaded is kept for the tests to read.
+ */
+@Implements(SoundPool.class)
+public class ShadowOpeningSoundPool extends ShadowSoundPool {
+
+    static int lastLoaded;
+
+    @Implementation
+    @Override
+    protected int load(Context context, int resId, int priority) {
+        try (InputStream sound = context.getResources().openRawResource(resId)) {
+            lastLoaded = resId;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return super.load(context, resId, priority);
+    }
+}
