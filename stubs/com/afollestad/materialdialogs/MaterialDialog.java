@@ -58,24 +58,22 @@ public class MaterialDialog extends AlertDialog {
             final MaterialDialog dialog = new MaterialDialog(context);
             dialog.setTitle(title);
             dialog.setMessage(content);
-            dialog.setButton(BUTTON_POSITIVE, positiveText, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface d, int which) {
-                    if (callback != null) {
-                        callback.onClick(dialog, DialogAction.POSITIVE);
-                    }
-                }
-            });
-            dialog.setButton(BUTTON_NEGATIVE, negativeText, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface d, int which) {
-                    if (callback != null) {
-                        callback.onClick(dialog, DialogAction.NEGATIVE);
-                    }
-                }
-            });
+            dialog.setButton(BUTTON_POSITIVE, positiveText, report(dialog, DialogAction.POSITIVE));
+            dialog.setButton(BUTTON_NEGATIVE, negativeText, report(dialog, DialogAction.NEGATIVE));
             dialog.show();
             return dialog;
+        }
+
+        // a button's listener: tells the callback, if one is set, which button was pressed
+        private DialogInterface.OnClickListener report(final MaterialDialog dialog, final DialogAction which) {
+            return new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface d, int button) {
+                    if (callback != null) {
+                        callback.onClick(dialog, which);
+                    }
+                }
+            };
         }
     }
 }

@@ -31,16 +31,12 @@ public class BillingClient {
 
     /** For tests only: makes the store hold this purchase, so queryPurchases returns it. */
     public static void holdPurchaseForTest(Purchase purchase) {
-        synchronized (heldPurchases) {
-            heldPurchases.add(purchase);
-        }
+        heldPurchases.add(purchase);
     }
 
     /** For tests only: the store holds no purchase any more. */
     public static void clearPurchasesForTest() {
-        synchronized (heldPurchases) {
-            heldPurchases.clear();
-        }
+        heldPurchases.clear();
     }
 
     private final PurchasesUpdatedListener listener;
@@ -79,11 +75,7 @@ public class BillingClient {
     }
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
-        List<Purchase> purchases;
-        synchronized (heldPurchases) {
-            purchases = new ArrayList<>(heldPurchases);
-        }
-        return new Purchase.PurchasesResult(BillingResponseCode.OK, purchases);
+        return new Purchase.PurchasesResult(BillingResponseCode.OK, new ArrayList<>(heldPurchases));
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {

@@ -74,7 +74,7 @@ public class CreationActivityTest {
         // the list loads in an AsyncTask: its background part runs in place, its result on the main looper
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        media = Robolectric.setupContentProvider(ListViewActivityTest.Media.class, MediaStore.AUTHORITY);
+        media = ListViewActivityTest.media(new String[0], new String[0]);
     }
 
     private File recording(String name, int millis) throws Exception {

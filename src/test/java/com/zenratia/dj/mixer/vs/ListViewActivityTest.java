@@ -69,10 +69,11 @@ public class ListViewActivityTest {
         }
     }
 
-    static void media(String[] external, String[] internal) {
+    static Media media(String[] external, String[] internal) {
         Media media = Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         media.external = external;
         media.internal = internal;
+        return media;
     }
 
     @Test
