@@ -132,9 +132,9 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.ItemVi
                                                 ContentValues values = new ContentValues();
                                                 values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
                                                 values.put(MediaStore.MediaColumns.TITLE, filename_final);
-                                                values.put(MediaStore.MediaColumns.SIZE, 215454);
+                                                values.put(MediaStore.MediaColumns.SIZE, k.length());
                                                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
-                                                values.put(MediaStore.Audio.Media.DURATION, 230);
+                                                values.put(MediaStore.Audio.Media.DURATION, musiclist.get(position).duration);
                                                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                                                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
                                                 values.put(MediaStore.Audio.Media.IS_ALARM, false);
@@ -193,7 +193,7 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.ItemVi
             TextView tvEndVideo;
             TextView tvStartVideo;
             TextView txt_filename;
-            // kept per list item, so the seek bar maximum is only set on the first play
+            // reset for each dialog, so the seek bar maximum is set on its first play
             public int oneTimeOnly = 0;
 
             private Runnable UpdateSongTime = new Runnable() {
@@ -218,6 +218,7 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.ItemVi
 
                 tvEndVideo = (TextView) dialog.findViewById(R.id.tvEndVideo);
                 txt_filename.setText(musiclist.get(position).musicName);
+                oneTimeOnly = 0;
                 btnPlayVideo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -225,6 +226,9 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.ItemVi
                         btnPlayVideo.setVisibility(View.GONE);
 
                         Uri uri = FileProvider.getUriForFile(mContext, mContext.getApplicationContext().getPackageName() + ".provider", new File(new File(musiclist.get(position).musicPath).toString()));
+                        if (mpintro != null) {
+                            mpintro.release();
+                        }
                         mpintro = MediaPlayer.create(mContext,uri);
                         mpintro.setLooping(true);
                         mpintro.start();
@@ -237,6 +241,7 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.ItemVi
                         tvStartVideo.setText(formatTimeUnit(startTime));
                         tvEndVideo.setText(formatTimeUnit(finalTime));
                         sb.setProgress(startTime);
+                        myHandler.removeCallbacks(UpdateSongTime);
                         myHandler.postDelayed(UpdateSongTime, 500);
                     }
                 });
@@ -246,6 +251,16 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.ItemVi
                         btnPauseVideo.setVisibility(View.GONE);
                         btnPlayVideo.setVisibility(View.VISIBLE);
                         mpintro.pause();
+                    }
+                });
+                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface d) {
+                        myHandler.removeCallbacks(UpdateSongTime);
+                        if (mpintro != null) {
+                            mpintro.release();
+                            mpintro = null;
+                        }
                     }
                 });
                 dialog.show();
@@ -263,7 +278,7 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.ItemVi
             Uri musicTmpPath = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             mContext.getContentResolver().delete(musicTmpPath, MediaStore.MediaColumns.DATA + " =?", k);
         }
-        Toast.makeText(mContext, "Audio deleted successfully!", Toast.LENGTH_SHORT).show();
+        Toast.makeText(mContext, file.exists() ? "Audio could not be deleted!" : "Audio deleted successfully!", Toast.LENGTH_SHORT).show();
     }
 
     @Override

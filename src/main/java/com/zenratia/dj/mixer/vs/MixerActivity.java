@@ -126,6 +126,14 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
 
     public Handler handler1 = new Handler();
 
+    /* An effect or disc sound gives back its player when it has played */
+    public MediaPlayer.OnCompletionListener releaseWhenDone = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            mp.release();
+        }
+    };
+
     public MixerActivity() {
         new ExitDialogListener(this, this);
     }
@@ -195,6 +203,7 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
         cnt = sb2value*2+1;
 
         Arrays.fill(b_array,false);
+        Arrays.fill(b_array2,false);
 
         for (int k=0; k<mediaPlayers1.length; k++) {
             mediaPlayers1[k]= MediaPlayer.create(this, files[k]);
@@ -302,6 +311,7 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
             @Override
             public void onClick(View view) {
                 MediaPlayer mp = MediaPlayer.create(MixerActivity.this, R.raw.scratch);
+                mp.setOnCompletionListener(releaseWhenDone);
                 mp.start();
             }
         });
@@ -309,6 +319,7 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
             @Override
             public void onClick(View view) {
                 MediaPlayer mp = MediaPlayer.create(MixerActivity.this, R.raw.scratch);
+                mp.setOnCompletionListener(releaseWhenDone);
                 mp.start();
             }
         });
@@ -320,6 +331,7 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
                 AppHelper.Is_First=false;
                     MediaPlayer mp = MediaPlayer.create(MixerActivity.this, R.raw.fx1);
                     sound =  R.raw.fx1;
+                    mp.setOnCompletionListener(releaseWhenDone);
                     mp.start();
             }
         });
@@ -331,6 +343,7 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
                 Log.v("click","true");
                 MediaPlayer mp = MediaPlayer.create(MixerActivity.this, R.raw.fx2);
                 sound =  R.raw.fx2;
+                mp.setOnCompletionListener(releaseWhenDone);
                 mp.start();
             }
         });
@@ -340,6 +353,7 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
                 AppHelper.Is_First=false;
                 MediaPlayer mp = MediaPlayer.create(MixerActivity.this, R.raw.fx3);
                 sound =  R.raw.fx3;
+                mp.setOnCompletionListener(releaseWhenDone);
                 mp.start();
             }
         });
@@ -351,6 +365,7 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
                 MediaPlayer mp = MediaPlayer.create(MixerActivity.this, R.raw.fx4);
                 sound =  R.raw.fx4;
 
+                mp.setOnCompletionListener(releaseWhenDone);
                 mp.start();
             }
         });
@@ -362,6 +377,7 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
                 MediaPlayer mp = MediaPlayer.create(MixerActivity.this, R.raw.fx6);
                 sound =  R.raw.fx6;
 
+                mp.setOnCompletionListener(releaseWhenDone);
                 mp.start();
             }
         });
@@ -373,6 +389,7 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
                 MediaPlayer mp = MediaPlayer.create(MixerActivity.this, R.raw.fx5);
                 sound =  R.raw.fx5;
 
+                mp.setOnCompletionListener(releaseWhenDone);
                 mp.start();
             }
         });
@@ -384,6 +401,7 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
                 MediaPlayer mp = MediaPlayer.create(MixerActivity.this, R.raw.fx7);
                 sound =  R.raw.fx7;
 
+                mp.setOnCompletionListener(releaseWhenDone);
                 mp.start();
             }
         });
@@ -394,6 +412,7 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
                 AppHelper.Is_First=false;
                 MediaPlayer mp = MediaPlayer.create(MixerActivity.this, R.raw.fx8);
                 sound =  R.raw.fx8;
+                mp.setOnCompletionListener(releaseWhenDone);
                 mp.start();
             }
         });
@@ -405,6 +424,7 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
                 MediaPlayer mp = MediaPlayer.create(MixerActivity.this, R.raw.fx9);
                 sound =  R.raw.fx9;
 
+                mp.setOnCompletionListener(releaseWhenDone);
                 mp.start();
             }
         });
@@ -415,6 +435,7 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
                 AppHelper.Is_First=false;
                 MediaPlayer mp = MediaPlayer.create(MixerActivity.this, R.raw.fx10);
                 sound =  R.raw.fx10;
+                mp.setOnCompletionListener(releaseWhenDone);
                 mp.start();
             }
         });
@@ -425,6 +446,7 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
                 AppHelper.Is_First=false;
                 MediaPlayer mp = MediaPlayer.create(MixerActivity.this, R.raw.fx11);
                 sound =  R.raw.fx11;
+                mp.setOnCompletionListener(releaseWhenDone);
                 mp.start();
             }
         });
@@ -435,6 +457,7 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
                 AppHelper.Is_First=false;
                 MediaPlayer mp = MediaPlayer.create(MixerActivity.this, R.raw.fx12);
                 sound =  R.raw.fx12;
+                mp.setOnCompletionListener(releaseWhenDone);
                 mp.start();
             }
         });
@@ -445,6 +468,7 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
                 AppHelper.Is_First=false;
                 MediaPlayer mp = MediaPlayer.create(MixerActivity.this, R.raw.fx13);
                 sound =  R.raw.fx13;
+                mp.setOnCompletionListener(releaseWhenDone);
                 mp.start();
             }
         });
@@ -454,6 +478,7 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
                 AppHelper.Is_First=false;
                 MediaPlayer mp = MediaPlayer.create(MixerActivity.this, R.raw.fx14);
                 sound =  R.raw.fx14;
+                mp.setOnCompletionListener(releaseWhenDone);
                 mp.start();
             }
         });
@@ -466,6 +491,9 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
         start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mRecorder != null) {
+                    return;
+                }
                 view.startAnimation(push_animation);
                 animation_view_plus.setVisibility(View.VISIBLE);
                 img_sync.setBackgroundResource(R.drawable.color_repeat);
@@ -503,6 +531,8 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
                     l1 = SystemClock.elapsedRealtime();
                     Toast.makeText(MixerActivity.this, "Start Recording... ", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
+                    mRecorder.release();
+                    mRecorder = null;
 
                     e.printStackTrace();
                 }
@@ -547,7 +577,7 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19)
         {
             //for new api versions.
@@ -568,7 +598,7 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
     public boolean onTouch(View v, MotionEvent event) {
 
        SoundPool pool = new SoundPool( 10, AudioManager.STREAM_MUSIC, 0 );
-       new SoundPool( 10, AudioManager.STREAM_MUSIC, 0 );
+       new SoundPool( 10, AudioManager.STREAM_MUSIC, 0 ).release();
 
         int action = event.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
@@ -696,7 +726,7 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
                         }
                     }
 
-
+                    pool.release();
                     return false;
             }
             if (AppHelper.Is_First){
@@ -708,12 +738,12 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
 
         }
 
-
+        pool.release();
         return false;
     }
 
     public final File Save_path(){
-        SimpleDateFormat s = new SimpleDateFormat("ss",Locale.US);
+        SimpleDateFormat s = new SimpleDateFormat("yyyyMMdd_HHmmss",Locale.US);
         String newPath = Environment.getExternalStorageDirectory().getAbsolutePath().toString();
         String format = s.format(new Date());
         File file = new File(newPath + "/DjMixer/mix_" + (format) + ".mp3");
@@ -731,7 +761,7 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
 
             case R.id.sb_AB_volume:
                 float val_h = (float) sb_levelA_volume.getProgress() / (float) sb2value;
-                float val_h1 = (float) sb_levelB_volume.getProgress() / (float) cnt;
+                float val_h1 = (float) sb_levelB_volume.getProgress() / (float) sb2value;
                 float val_j = i / (float) 100;
                 for (k = 0; k < mediaPlayers1.length; k++) {
                     if (!mediaPlayers1[k].isPlaying()) {
@@ -882,7 +912,11 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
         else
 
         {
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                save = false;   // no valid audio was recorded: the file is not kept
+            }
             mRecorder.reset();
             mRecorder.release();
             mRecorder = null;
@@ -1079,6 +1113,13 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
 
     @Override
     public void onDestroy() {
+        if (mRecorder != null) {
+            StopRecord(true);
+        }
+        mSoundpool.release();
+        mSoundpool1.release();
+        mSoundpool2.release();
+        mEqualizer.release();
         setupMediaplayer();
         super.onDestroy();
 

@@ -156,7 +156,7 @@ public class CreationActivityTest {
     }
 
     @Test
-    public void playOpensPlayerThatLoopsShowsEndTimeFollowsPositionAndPauses() throws Exception {
+    public void playOpensPlayerThatLoopsShowsEndTimeFollowsPositionPausesAndStopsWithTheDialog() throws Exception {
         recording("mix_1.mp3", 65000);
         open();
         row("mix_1.mp3").findViewById(R.id.img_play).performClick();
@@ -179,6 +179,19 @@ public class CreationActivityTest {
         dialog.findViewById(R.id.btnPauseVideo).performClick();
         assertFalse(player.isPlaying());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.btnPlayVideo).getVisibility());
+
+        // playing again starts a new player in place of the paused one; closing the dialog ends it
+        dialog.findViewById(R.id.btnPlayVideo).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        player = players.get(players.size() - 1);
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+
+        row("mix_1.mp3").findViewById(R.id.img_play).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btnPlayVideo).performClick();
+        assertEquals(65000, ((SeekBar) dialog.findViewById(R.id.sb)).getMax());
     }
 
     @Test

@@ -137,6 +137,7 @@ public class MixerActivityTest {
     public void fxPadsAndDiscsPlayTheirSounds() {
         MixerActivity a = mixer().get();
         String[] sounds = {"fx1", "fx2", "fx3", "fx4", "fx6", "fx5", "fx7", "fx8", "fx9", "fx10", "fx11", "fx12", "fx13", "fx14"};
+        List<MediaPlayer> played = new ArrayList<>();
         for (int i = 0; i < sounds.length; i++) {
             int sound = a.getResources().getIdentifier(sounds[i], "raw", a.getPackageName());
             a.findViewById(a.getResources().getIdentifier("ll_fx" + (i + 1), "id", a.getPackageName())).performClick();
@@ -144,23 +145,31 @@ public class MixerActivityTest {
             assertEquals(sound, shadowOf(fx).getSourceResId());
             assertTrue(fx.isPlaying());
             assertEquals(sound, MixerActivity.sound);
+            played.add(fx);
         }
 
         for (int disc : new int[] {R.id.iv_record1, R.id.iv_record2}) {
             a.findViewById(disc).performClick();
             assertEquals(R.raw.scratch, shadowOf(last()).getSourceResId());
             assertTrue(last().isPlaying());
+            played.add(last());
+        }
+        idle(60000);
+        for (MediaPlayer sound : played) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
         }
     }
 
     @Test
-    public void aSecondMixerLoadsTheLastFxOnTouch() {
+    public void aSecondMixerLoadsTheLastFxOnTouchWithItsDecksStopped() {
         ActivityController<MixerActivity> first = mixer();
         first.get().findViewById(R.id.ll_fx3).performClick();
+        touch(first.get(), R.id.iv_playA);
         first.get().onBackPressed();
         first.pause().stop().destroy();
 
         MixerActivity a = mixer().get();
+        assertFalse(deck(0).isPlaying());
         touch(a, a.files2[0]);
         assertEquals(R.raw.fx3, ShadowOpeningSoundPool.lastLoaded);
     }
@@ -201,7 +210,7 @@ public class MixerActivityTest {
         assertEquals(0, volume(deck(1)), 1e-6);
         fader.setProgress(100);
         assertEquals(0, volume(deck(0)), 1e-6);
-        assertEquals(levelB.getProgress() / (float) (max * 2 + 1), volume(deck(1)), 1e-6);
+        assertEquals(levelB.getProgress() / (float) max, volume(deck(1)), 1e-6);
 
         fader.setProgress(25);
         levelA.setProgress(max / 2);
@@ -224,7 +233,10 @@ public class MixerActivityTest {
         File folder = new File(storage, "DjMixer");
         assertTrue(folder.isDirectory());
         assertEquals(folder, new File(shadow.getOutputPath()).getParentFile());
-        assertTrue(new File(shadow.getOutputPath()).getName().matches("mix_\\d\\d\\.mp3"));
+        assertTrue(new File(shadow.getOutputPath()).getName().matches("mix_\\d{8}_\\d{6}\\.mp3"));
+        MediaRecorder recorder = a.mRecorder;
+        a.findViewById(R.id.start).performClick();
+        assertSame(recorder, a.mRecorder);
 
         idle(1500);
         String shown = text(a, R.id.timer);
@@ -234,6 +246,48 @@ public class MixerActivityTest {
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadow.getState());
         assertNull(a.mRecorder);
         assertEquals("Stop Recording", ShadowToast.getTextOfLatestToast());
+        idle(1000);
+        assertEquals(shown, text(a, R.id.timer));
+    }
+
+    @Test
+    public void aRecordingThatFailsIsReleasedAndNotKept() throws Exception {
+        // storage that is a file: no folder can be made in it, so the recorder can't open its file
+        ShadowEnvironment.setExternalStorageDirectory(tmp.newFile().toPath());
+        MixerActivity a = mixer().get();
+        a.findViewById(R.id.start).performClick();
+        assertNull(a.mRecorder);
+        a.findViewById(R.id.stop).performClick();
+
+        ShadowEnvironment.setExternalStorageDirectory(tmp.newFolder().toPath());
+        a.findViewById(R.id.start).performClick();
+        MediaRecorder recorder = a.mRecorder;
+        assertTrue(a.mFile.exists());
+        a.findViewById(R.id.stop).performClick();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        assertNull(a.mRecorder);
+        assertFalse(a.mFile.exists());
+    }
+
+    @Test
+    public void leavingWhileRecordingKeepsTheRecordingAndReleasesPoolsEqualizerAndRecorder() {
+        ShadowOpeningSoundPool.unreleased.clear();
+        ShadowEnvironment.setExternalStorageDirectory(tmp.getRoot().toPath());
+        ActivityController<MixerActivity> mixer = mixer();
+        MixerActivity a = mixer.get();
+        touch(a, a.files2[0]);
+        touch(a, R.id.iv_playA);
+        assertEquals(3, ShadowOpeningSoundPool.unreleased.size());
+
+        a.findViewById(R.id.start).performClick();
+        MediaRecorder recorder = a.mRecorder;
+        idle(1000);
+        mixer.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        assertTrue(a.mFile.exists());
+        assertTrue(ShadowOpeningSoundPool.unreleased.isEmpty());
+        assertThrows(IllegalStateException.class, () -> a.mEqualizer.getEnabled());
+        String shown = text(a, R.id.timer);
         idle(1000);
         assertEquals(shown, text(a, R.id.timer));
     }
