@@ -41,6 +41,7 @@ public class EqualizerView extends Activity implements
         if (sessionId == -1) {
             setResult(RESULT_OK);
             finish();
+            return;
         }
 
         ll_ok = findViewById(R.id.ll_ok);

@@ -254,7 +254,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             });
 
         } catch (Exception ex) {
-            ex.toString();
+            ex.printStackTrace();
         }
     }
 

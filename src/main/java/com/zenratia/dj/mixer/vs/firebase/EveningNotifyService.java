@@ -46,7 +46,7 @@ public class EveningNotifyService extends Service {
         alarmManager.cancel(evening_pending_intent);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC, mCalendar.getTimeInMillis(), evening_pending_intent);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, mCalendar.getTimeInMillis(), evening_pending_intent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, mCalendar.getTimeInMillis(), evening_pending_intent);
         } else {

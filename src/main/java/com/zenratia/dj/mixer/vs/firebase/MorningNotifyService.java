@@ -46,7 +46,7 @@ public class MorningNotifyService extends Service {
         alarmManager.cancel(morning_pending_intent);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC, morning_trigger_time, morning_pending_intent);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, morning_trigger_time, morning_pending_intent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, morning_trigger_time, morning_pending_intent);
         } else {
