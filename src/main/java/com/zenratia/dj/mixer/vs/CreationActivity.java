@@ -59,9 +59,9 @@ public class CreationActivity extends AppCompatActivity {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_creation);
 
-            rv_list = (RecyclerView) findViewById(R.id.rv_list);
-            txt_no = (TextView) findViewById(R.id.txt_no);
-            img_back = (ImageView) findViewById(R.id.img_back);
+            rv_list = findViewById(R.id.rv_list);
+            txt_no = findViewById(R.id.txt_no);
+            img_back = findViewById(R.id.img_back);
 
 
             push_animation = AnimationUtils.loadAnimation(CreationActivity.this, R.anim.viewpush);
@@ -217,7 +217,7 @@ public class CreationActivity extends AppCompatActivity {
 
 
     private void Hide_Ad_Layout() {
-        rel_native_ad = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_native_ad = findViewById(R.id.ad_layout);
         rel_native_ad.setVisibility(View.GONE);
     }
 
@@ -239,7 +239,7 @@ public class CreationActivity extends AppCompatActivity {
             }
 
 
-            rel_native_ad = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_native_ad = findViewById(R.id.ad_layout);
             rel_native_ad.setVisibility(View.VISIBLE);
 
             //---- Show Native Ads

@@ -210,13 +210,13 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.ItemVi
                 v.startAnimation(push_animation);
                 final Dialog dialog = new Dialog(mContext, R.style.DialogCustomTheme);
                 dialog.setContentView(R.layout.play_audio);
-                txt_filename = (TextView) dialog.findViewById(R.id.txt_filename);
-                btnPlayVideo = (ImageView) dialog.findViewById(R.id.btnPlayVideo);
-                btnPauseVideo = (ImageView) dialog.findViewById(R.id.btnPauseVideo);
-                tvStartVideo = (TextView) dialog.findViewById(R.id.tvStartVideo);
-                sb = (SeekBar) dialog.findViewById(R.id.sb);
+                txt_filename = dialog.findViewById(R.id.txt_filename);
+                btnPlayVideo = dialog.findViewById(R.id.btnPlayVideo);
+                btnPauseVideo = dialog.findViewById(R.id.btnPauseVideo);
+                tvStartVideo = dialog.findViewById(R.id.tvStartVideo);
+                sb = dialog.findViewById(R.id.sb);
 
-                tvEndVideo = (TextView) dialog.findViewById(R.id.tvEndVideo);
+                tvEndVideo = dialog.findViewById(R.id.tvEndVideo);
                 txt_filename.setText(musiclist.get(position).musicName);
                 oneTimeOnly = 0;
                 btnPlayVideo.setOnClickListener(new View.OnClickListener() {

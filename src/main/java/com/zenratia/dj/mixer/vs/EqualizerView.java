@@ -56,7 +56,7 @@ public class EqualizerView extends Activity implements
         bandCount = equalizer.getNumberOfBands();
         seekBars = new SeekBar[bandCount];
         for (int i = 0; i < bandCount; i++) {
-            seekBars[i] = (SeekBar) this.findViewById(list[i]);
+            seekBars[i] = this.findViewById(list[i]);
             seekBars[i].setProgress(equalizer.getBandLevel((short) i) + 1500);
             seekBars[i].setOnSeekBarChangeListener(this);
         }

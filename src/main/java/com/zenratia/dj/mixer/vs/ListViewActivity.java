@@ -96,7 +96,7 @@ public class ListViewActivity extends Activity {
         for (int i = 0; i < mVector1.size(); i++)
             mVector.addElement(mVector1.get(i).substring(mVector1.get(i).lastIndexOf("/") + 1));
 
-        listView = (ListView) findViewById(R.id.listView1);
+        listView = findViewById(R.id.listView1);
         listView.setAdapter(new WhiteTextAdapter(ListViewActivity.this,getApplicationContext(), android.R.layout.simple_list_item_1, mVector));
         listView.setOnItemClickListener(itemClickListener);
         if (mVector1.isEmpty())

@@ -221,8 +221,8 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
         bands =  mEqualizer.getNumberOfBands();
         Log.d("myLogs", "mn "+bands);
         if (bands!=5) {
-            ImageView img_eqB      = (ImageView) findViewById(R.id.btn_eqB);
-            ImageView img_eqA      = (ImageView) findViewById(R.id.btn_eqA);
+            ImageView img_eqB      = findViewById(R.id.btn_eqB);
+            ImageView img_eqA      = findViewById(R.id.btn_eqA);
             img_eqA.setVisibility(View.INVISIBLE);
             img_eqB.setVisibility(View.INVISIBLE);
         }
@@ -234,23 +234,23 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
         };
 
         for (int i=0;i<imageView.length;i++){
-            imageView[i] = (ImageView) findViewById(files2[i]);
+            imageView[i] = findViewById(files2[i]);
             imageView[i].setOnTouchListener(this);
         }
 
-        iv_loadA = (ImageView) findViewById(R.id.iv_loadA);
-        iv_loadB = (ImageView) findViewById(R.id.iv_loadB);
-        iv_playA = (LinearLayout) findViewById(R.id.iv_playA);
-        iv_playB = (LinearLayout) findViewById(R.id.iv_playB);
-        iv_stopA = (LinearLayout) findViewById(R.id.iv_stopA);
-        iv_stopB = (LinearLayout) findViewById(R.id.iv_stopB);
-        iv_record1      = (ImageView) findViewById(R.id.iv_record1);
-        iv_record2      = (ImageView) findViewById(R.id.iv_record2);
-        img_record      = (ImageView) findViewById(R.id.img_record);
-        img_sync        = (ImageView) findViewById(R.id.img_sync);
-        animation_view_plus=(LottieAnimationView)findViewById(R.id.animation_view_plus);
-        img_playpause      = (ImageView) findViewById(R.id.img_playpause);
-        img_playpause1      = (ImageView) findViewById(R.id.img_playpause1);
+        iv_loadA = findViewById(R.id.iv_loadA);
+        iv_loadB = findViewById(R.id.iv_loadB);
+        iv_playA = findViewById(R.id.iv_playA);
+        iv_playB = findViewById(R.id.iv_playB);
+        iv_stopA = findViewById(R.id.iv_stopA);
+        iv_stopB = findViewById(R.id.iv_stopB);
+        iv_record1      = findViewById(R.id.iv_record1);
+        iv_record2      = findViewById(R.id.iv_record2);
+        img_record      = findViewById(R.id.img_record);
+        img_sync        = findViewById(R.id.img_sync);
+        animation_view_plus=findViewById(R.id.animation_view_plus);
+        img_playpause      = findViewById(R.id.img_playpause);
+        img_playpause1      = findViewById(R.id.img_playpause1);
         ll_fx1                      = findViewById(R.id.ll_fx1);
         ll_fx2                      = findViewById(R.id.ll_fx2);
         ll_fx3                      = findViewById(R.id.ll_fx3);
@@ -265,33 +265,33 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
         ll_fx12                      = findViewById(R.id.ll_fx12);
         ll_fx13                      = findViewById(R.id.ll_fx13);
         ll_fx14                     = findViewById(R.id.ll_fx14);
-        ll_bass1    =   (LinearLayout) findViewById(R.id.ll_bass1);
-        ll_bass2    =   (LinearLayout) findViewById(R.id.ll_bass2);
-        ll_bass3    =   (LinearLayout) findViewById(R.id.ll_bass3);
-        ll_bass4    =   (LinearLayout) findViewById(R.id.ll_bass_1);
-        ll_bass5    =   (LinearLayout) findViewById(R.id.ll_bass_2);
-        ll_bass6    =   (LinearLayout) findViewById(R.id.ll_bass_3);
-        btn_sync = (LinearLayout) findViewById(R.id.btn_sync);
-        timer           = (TextView) findViewById(R.id.timer);
-        start           = (LinearLayout) findViewById(R.id.start);
-        stop            = (LinearLayout) findViewById(R.id.stop);
-        txt_playpause   = (TextView) findViewById(R.id.txt_playpause);
-        txt_playpause1   = (TextView) findViewById(R.id.txt_playpause1);
-        txt_bass        = (TextView) findViewById(R.id.txt_bass);
-        txt_bass1       = (TextView) findViewById(R.id.txt_bass1);
-        txt_bass2       = (TextView) findViewById(R.id.txt_bass2);
-        txt_bass3       = (TextView) findViewById(R.id.txt_bass3);
-        txt_bass4       = (TextView) findViewById(R.id.txt_bass4);
-        txt_bass5       = (TextView) findViewById(R.id.txt_bass5);
+        ll_bass1    =   findViewById(R.id.ll_bass1);
+        ll_bass2    =   findViewById(R.id.ll_bass2);
+        ll_bass3    =   findViewById(R.id.ll_bass3);
+        ll_bass4    =   findViewById(R.id.ll_bass_1);
+        ll_bass5    =   findViewById(R.id.ll_bass_2);
+        ll_bass6    =   findViewById(R.id.ll_bass_3);
+        btn_sync = findViewById(R.id.btn_sync);
+        timer           = findViewById(R.id.timer);
+        start           = findViewById(R.id.start);
+        stop            = findViewById(R.id.stop);
+        txt_playpause   = findViewById(R.id.txt_playpause);
+        txt_playpause1   = findViewById(R.id.txt_playpause1);
+        txt_bass        = findViewById(R.id.txt_bass);
+        txt_bass1       = findViewById(R.id.txt_bass1);
+        txt_bass2       = findViewById(R.id.txt_bass2);
+        txt_bass3       = findViewById(R.id.txt_bass3);
+        txt_bass4       = findViewById(R.id.txt_bass4);
+        txt_bass5       = findViewById(R.id.txt_bass5);
 
         iv_loadA.setOnTouchListener(this);
         iv_loadB.setOnTouchListener(this);
         iv_playA.setOnTouchListener(this);
         iv_playB.setOnTouchListener(this);
-        img1    =   (ImageView) findViewById(R.id.img1);
-        img2    =   (ImageView) findViewById(R.id.img2);
-        txt1    =   (TextView) findViewById(R.id.txt1);
-        txt2    =   (TextView) findViewById(R.id.txt2);
+        img1    =   findViewById(R.id.img1);
+        img2    =   findViewById(R.id.img2);
+        txt1    =   findViewById(R.id.txt1);
+        txt2    =   findViewById(R.id.txt2);
 
         /** Using Stop Method */
         iv_stopA.setOnClickListener(new View.OnClickListener() {
@@ -552,9 +552,9 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
         });
 
         /****** Volume Adjust *********/
-        sb_AB_volume = (SeekBar) findViewById(R.id.sb_AB_volume);
-        sb_levelA_volume = (SeekBar) findViewById(R.id.sb_levelA_volume);
-        sb_levelB_volume = (SeekBar) findViewById(R.id.sb_levelB_volume);
+        sb_AB_volume = findViewById(R.id.sb_AB_volume);
+        sb_levelA_volume = findViewById(R.id.sb_levelA_volume);
+        sb_levelB_volume = findViewById(R.id.sb_levelB_volume);
 
         sb_levelA_volume.setMax(sb2value);
         sb_levelB_volume.setMax(sb2value);
@@ -760,8 +760,8 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
 
 
             case R.id.sb_AB_volume:
-                float val_h = (float) sb_levelA_volume.getProgress() / (float) sb2value;
-                float val_h1 = (float) sb_levelB_volume.getProgress() / (float) sb2value;
+                float val_h = sb_levelA_volume.getProgress() / (float) sb2value;
+                float val_h1 = sb_levelB_volume.getProgress() / (float) sb2value;
                 float val_j = i / (float) 100;
                 for (k = 0; k < mediaPlayers1.length; k++) {
                     if (!mediaPlayers1[k].isPlaying()) {
@@ -792,7 +792,7 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
             case R.id.sb_pitch_fx:
                 k = (2*i);
                 float pitch = k/100.0f;
-                mSoundpool.setRate (playId, (float)pitch);
+                mSoundpool.setRate (playId, pitch);
                 break;
 
 
