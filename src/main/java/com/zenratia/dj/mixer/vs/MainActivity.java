@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     .onAny(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                            if (which.name().equals("POSITIVE")) {
+                            if (which == DialogAction.POSITIVE) {
                                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
 
                                 intent.setData(Uri.parse("package:" + getPackageName()));

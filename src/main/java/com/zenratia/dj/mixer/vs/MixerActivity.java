@@ -57,9 +57,9 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
         public void onClick(final DialogInterface dialog, final int which)
         {
 
-            if (which == -2) {
+            if (which == DialogInterface.BUTTON_NEGATIVE) {
                 dialog.cancel();
-            } else if (which == -1) {
+            } else if (which == DialogInterface.BUTTON_POSITIVE) {
                 activity.finish();
             }
         }
@@ -502,7 +502,7 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
                 mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                 mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
 
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 {
                     mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.HE_AAC);
                     mRecorder.setAudioEncodingBitRate( 48000);
@@ -575,10 +575,10 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
 
     public void FullScreencall() {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19)
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             //for new api versions.
             View decorView = getWindow().getDecorView();
