@@ -121,16 +121,16 @@ public class ListViewActivity extends Activity {
     @Override
     public void onPause() {
 
-        for (int i = 0; i < MixerActivity.mediaPlayers1.length; i++) {
-            if (MixerActivity.mediaPlayers1[i].isPlaying()) {
-                MixerActivity.mediaPlayers1[i].pause();
-                MixerActivity.b_array2[i] = true;
+        for (int i = 0; i < MixerActivity.deckPlayers.length; i++) {
+            if (MixerActivity.deckPlayers[i].isPlaying()) {
+                MixerActivity.deckPlayers[i].pause();
+                MixerActivity.decksToResume[i] = true;
             }
         }
-        for (int j = 0; j < MixerActivity.mediaPlayers.length; j++) {
-            if (MixerActivity.mediaPlayers[j].isPlaying()) {
-                MixerActivity.mediaPlayers[j].pause();
-                MixerActivity.b_array[j] = true;
+        for (int j = 0; j < MixerActivity.loopPlayers.length; j++) {
+            if (MixerActivity.loopPlayers[j].isPlaying()) {
+                MixerActivity.loopPlayers[j].pause();
+                MixerActivity.loopsToResume[j] = true;
             }
         }
         super.onPause();
@@ -140,16 +140,16 @@ public class ListViewActivity extends Activity {
     public void onResume() {
         super.onResume();
 
-        for (int i = 0; i < MixerActivity.mediaPlayers1.length; i++) {
-            if (MixerActivity.b_array2[i] == true) {
-                MixerActivity.mediaPlayers1[i].start();
-                MixerActivity.b_array2[i] = false;
+        for (int i = 0; i < MixerActivity.deckPlayers.length; i++) {
+            if (MixerActivity.decksToResume[i]) {
+                MixerActivity.deckPlayers[i].start();
+                MixerActivity.decksToResume[i] = false;
             }
         }
-        for (int j = 0; j < MixerActivity.mediaPlayers.length; j++) {
-            if (MixerActivity.b_array[j] == true) {
-                MixerActivity.mediaPlayers[j].start();
-                MixerActivity.b_array[j] = false;
+        for (int j = 0; j < MixerActivity.loopPlayers.length; j++) {
+            if (MixerActivity.loopsToResume[j]) {
+                MixerActivity.loopPlayers[j].start();
+                MixerActivity.loopsToResume[j] = false;
             }
         }
     }

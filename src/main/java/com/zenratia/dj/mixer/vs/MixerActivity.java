@@ -48,7 +48,7 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
     public class ExitDialogListener implements DialogInterface.OnClickListener
     {
         public final MixerActivity activity;
-        public ExitDialogListener(final MixerActivity outer,   final MixerActivity activity)
+        public ExitDialogListener(final MixerActivity activity)
         {
             super();
             this.activity = activity;
@@ -64,8 +64,8 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
             }
         }
     }
-    float volumeA;
-    float volumeB;
+    float playingVolume;
+    float pausedVolume;
     public String[] fx_list;
     LinearLayout ll_bass1, ll_bass2, ll_bass3, ll_bass4, ll_bass5, ll_bass6;
     public Animation anim;
@@ -74,7 +74,7 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
     LinearLayout iv_playB;
     LinearLayout iv_stopA;
     LinearLayout iv_stopB;
-    public final int files1[] = {R.raw.loop10,
+    public final int loopSounds[] = {R.raw.loop10,
             R.raw.loop11,
             R.raw.loop12,
             R.raw.loop7,
@@ -84,14 +84,14 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
 
 
 
-    public static boolean[] b_array = new boolean[6];
-    public static MediaPlayer[] mediaPlayers = new MediaPlayer[6];
-    public static MediaPlayer[] mediaPlayers1 = new MediaPlayer[2];
-    public static boolean[] b_array2=new boolean[2];
-    public int[] files = {R.raw.record1_beat,
+    public static boolean[] loopsToResume = new boolean[6];
+    public static MediaPlayer[] loopPlayers = new MediaPlayer[6];
+    public static MediaPlayer[] deckPlayers = new MediaPlayer[2];
+    public static boolean[] decksToResume=new boolean[2];
+    public int[] deckSounds = {R.raw.record1_beat,
             R.raw.record2_beat
     };
-    MediaPlayer mediaPlayer, mp, mp1, mediaPlayer2;
+    MediaPlayer playingDeck, mp, mp1, pausedDeck;
     public ImageView[] imgs = new ImageView[2];
     public int selectedIndex = 0;
     public int[] FX = {R.raw.fx1,
@@ -135,7 +135,7 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
     };
 
     public MixerActivity() {
-        new ExitDialogListener(this, this);
+        new ExitDialogListener(this);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 
-        setupMediaplayer();
+        releaseMediaPlayers();
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
         mSoundpool1 = new SoundPool(1, AudioManager.STREAM_MUSIC,0 );
@@ -199,25 +199,25 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
         String[] music_list=getResources().getStringArray(R.array.music_array);
 
 
-        sb2value = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        cnt = sb2value*2+1;
+        maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        cnt = maxVolume*2+1;
 
-        Arrays.fill(b_array,false);
-        Arrays.fill(b_array2,false);
+        Arrays.fill(loopsToResume,false);
+        Arrays.fill(decksToResume,false);
 
-        for (int k=0; k<mediaPlayers1.length; k++) {
-            mediaPlayers1[k]= MediaPlayer.create(this, files[k]);
-            mediaPlayers1[k].setAudioStreamType(AudioManager.STREAM_MUSIC);
-            mediaPlayers1[k].setLooping(true);
+        for (int k=0; k<deckPlayers.length; k++) {
+            deckPlayers[k]= MediaPlayer.create(this, deckSounds[k]);
+            deckPlayers[k].setAudioStreamType(AudioManager.STREAM_MUSIC);
+            deckPlayers[k].setLooping(true);
         }
-        for (int j=0; j<mediaPlayers.length; j++) {
-            mediaPlayers[j]= MediaPlayer.create(this, files1[j]);
-            mediaPlayers[j].setAudioStreamType(AudioManager.STREAM_MUSIC);
-            mediaPlayers[j].setLooping(true);
+        for (int j=0; j<loopPlayers.length; j++) {
+            loopPlayers[j]= MediaPlayer.create(this, loopSounds[j]);
+            loopPlayers[j].setAudioStreamType(AudioManager.STREAM_MUSIC);
+            loopPlayers[j].setLooping(true);
         }
 
 
-        mEqualizer = new Equalizer(0, mediaPlayers1[0].getAudioSessionId());
+        mEqualizer = new Equalizer(0, deckPlayers[0].getAudioSessionId());
         bands =  mEqualizer.getNumberOfBands();
         Log.d("myLogs", "mn "+bands);
         if (bands!=5) {
@@ -229,12 +229,12 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
 
         textview = new TextView[6];
         imageView = new ImageView[6];
-        files2 = new int[]{R.id.iv_loop1,R.id.iv_loop2,R.id.iv_loop3,
+        loopButtonIds = new int[]{R.id.iv_loop1,R.id.iv_loop2,R.id.iv_loop3,
                 R.id.iv_loop4,R.id.iv_loop5,R.id.iv_loop6
         };
 
         for (int i=0;i<imageView.length;i++){
-            imageView[i] = findViewById(files2[i]);
+            imageView[i] = findViewById(loopButtonIds[i]);
             imageView[i].setOnTouchListener(this);
         }
 
@@ -528,7 +528,7 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
                         mRecorder.start();
                         handler.postDelayed(runnable, 100);
                     }
-                    l1 = SystemClock.elapsedRealtime();
+                    recordStartTime = SystemClock.elapsedRealtime();
                     Toast.makeText(MixerActivity.this, "Start Recording... ", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     mRecorder.release();
@@ -556,12 +556,12 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
         sb_levelA_volume = findViewById(R.id.sb_levelA_volume);
         sb_levelB_volume = findViewById(R.id.sb_levelB_volume);
 
-        sb_levelA_volume.setMax(sb2value);
-        sb_levelB_volume.setMax(sb2value);
+        sb_levelA_volume.setMax(maxVolume);
+        sb_levelB_volume.setMax(maxVolume);
         sb_AB_volume.setMax(100);
         sb_AB_volume.setProgress(50);
-        sb_levelA_volume.setProgress(((int) (sb2value * .85f)));
-        sb_levelB_volume.setProgress(((int) (sb2value * .15f)));
+        sb_levelA_volume.setProgress(((int) (maxVolume * .85f)));
+        sb_levelB_volume.setProgress(((int) (maxVolume * .15f)));
 
         sb_AB_volume.setOnSeekBarChangeListener(this);
         sb_levelA_volume.setOnSeekBarChangeListener(this);
@@ -602,9 +602,9 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
 
         int action = event.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
-            for (int i=0; i < files1.length; i++) {
-                if (v.getId() == files2[i]) {
-                    if(mediaPlayers[i].isPlaying()){
+            for (int i=0; i < loopSounds.length; i++) {
+                if (v.getId() == loopButtonIds[i]) {
+                    if(loopPlayers[i].isPlaying()){
                         imageView[i].setBackgroundResource(R.drawable.color_play);
                         if (i == 0) {
                             txt_bass.setText("Play");
@@ -626,10 +626,10 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
                         }
 
 
-                        if(mediaPlayers[i].isPlaying()) {
+                        if(loopPlayers[i].isPlaying()) {
 
-                            mediaPlayers[i].pause();
-                            mediaPlayers[i].seekTo(0);
+                            loopPlayers[i].pause();
+                            loopPlayers[i].seekTo(0);
 
                         }
 
@@ -652,9 +652,9 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
                         if (i == 5) {
                             txt_bass5.setText("Pause");
                         }
-                        if(!mediaPlayers[i].isPlaying()){
+                        if(!loopPlayers[i].isPlaying()){
 
-                            mediaPlayers[i].start();
+                            loopPlayers[i].start();
 
                         }
 
@@ -668,13 +668,13 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
                     inChildActivity = true;
                     Intent intent = new Intent(this, ListViewActivity.class);
                     this.startActivityForResult(intent,1);
-                    count=0;
+                    deckToLoad=0;
                     break;
                 case R.id.iv_loadB:
                     inChildActivity = true;
                     Intent intent1 = new Intent(this, ListViewActivity.class);
                     this.startActivityForResult(intent1,1);
-                    count=1;
+                    deckToLoad=1;
                     break;
 
                 case R.id.iv_playA:
@@ -692,37 +692,37 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
                     // restart every playing track from the beginning so they line up
                     v.startAnimation(push_animation);
                     img_sync.setBackgroundResource(R.drawable.repeat_done);
-                    boolean[] b_array1  = new boolean[2];
-                    boolean[] loop_array = new boolean[6];
-                    Arrays.fill(loop_array, false);
+                    boolean[] decksPlaying  = new boolean[2];
+                    boolean[] loopsPlaying = new boolean[6];
+                    Arrays.fill(loopsPlaying, false);
 
-                    for (int j=0; j<mediaPlayers1.length; j++){
+                    for (int j=0; j<deckPlayers.length; j++){
 
-                        if (mediaPlayers1[j].isPlaying()){
-                            mediaPlayers1[j].pause();
-                            mediaPlayers1[j].seekTo(0);
-                            b_array1[j]=true;
+                        if (deckPlayers[j].isPlaying()){
+                            deckPlayers[j].pause();
+                            deckPlayers[j].seekTo(0);
+                            decksPlaying[j]=true;
                         }
                     }
-                    for (int j=0; j<mediaPlayers.length; j++){
+                    for (int j=0; j<loopPlayers.length; j++){
 
-                        if (mediaPlayers[j].isPlaying()){
-                            mediaPlayers[j].pause();
-                            mediaPlayers[j].seekTo(0);
-                            loop_array[j]=true;
+                        if (loopPlayers[j].isPlaying()){
+                            loopPlayers[j].pause();
+                            loopPlayers[j].seekTo(0);
+                            loopsPlaying[j]=true;
                         }
                     }
-                    for (int j=0; j<mediaPlayers.length; j++){
+                    for (int j=0; j<loopPlayers.length; j++){
 
-                        if (loop_array[j]){
-                            mediaPlayers[j].start();
+                        if (loopsPlaying[j]){
+                            loopPlayers[j].start();
                         }
 
                     }
-                    for (int j=0; j<mediaPlayers1.length; j++){
+                    for (int j=0; j<deckPlayers.length; j++){
 
-                        if (b_array1[j]){
-                            mediaPlayers1[j].start();
+                        if (decksPlaying[j]){
+                            deckPlayers[j].start();
                         }
                     }
 
@@ -760,32 +760,32 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
 
 
             case R.id.sb_AB_volume:
-                float val_h = sb_levelA_volume.getProgress() / (float) sb2value;
-                float val_h1 = sb_levelB_volume.getProgress() / (float) sb2value;
-                float val_j = i / (float) 100;
-                for (k = 0; k < mediaPlayers1.length; k++) {
-                    if (!mediaPlayers1[k].isPlaying()) {
+                float levelA = sb_levelA_volume.getProgress() / (float) maxVolume;
+                float levelB = sb_levelB_volume.getProgress() / (float) maxVolume;
+                float crossfade = i / 100f;
+                for (k = 0; k < deckPlayers.length; k++) {
+                    if (!deckPlayers[k].isPlaying()) {
                         if (k == 0) {
-                            mediaPlayer2 = mediaPlayers1[k];
-                            volumeB = val_h * (1 - val_j);
+                            pausedDeck = deckPlayers[k];
+                            pausedVolume = levelA * (1 - crossfade);
                         } else if (k == 1) {
-                            mediaPlayer2 = mediaPlayers1[k];
-                            volumeB = val_h1 * val_j;
+                            pausedDeck = deckPlayers[k];
+                            pausedVolume = levelB * crossfade;
                         }
-                        mediaPlayer2.setVolume(volumeB,volumeB);
+                        pausedDeck.setVolume(pausedVolume,pausedVolume);
 
                     } else {
-                        mediaPlayers1[k].pause();
+                        deckPlayers[k].pause();
                         if (k == 0) {
-                            mediaPlayer = mediaPlayers1[k];
-                            volumeA = val_h * (1 - val_j);
+                            playingDeck = deckPlayers[k];
+                            playingVolume = levelA * (1 - crossfade);
                         } else if (k == 1) {
-                            mediaPlayer = mediaPlayers1[k];
-                            volumeA = val_h1 * val_j;
+                            playingDeck = deckPlayers[k];
+                            playingVolume = levelB * crossfade;
                         }
-                        mediaPlayer.setVolume(volumeA,volumeA);
+                        playingDeck.setVolume(playingVolume,playingVolume);
 
-                        mediaPlayers1[k].start();
+                        deckPlayers[k].start();
                     }
                 }
             break;
@@ -842,21 +842,21 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
 
         handler1.postDelayed(runnable1,2000);
 
-        for (int i=0; i < mediaPlayers1.length; i++)
+        for (int i=0; i < deckPlayers.length; i++)
         {
-            if (b_array2[i])
+            if (decksToResume[i])
             {
-                mediaPlayers1[i].start();
-                b_array2[i]=false;
+                deckPlayers[i].start();
+                decksToResume[i]=false;
             }
         }
 
-        for (int i=0; i < mediaPlayers.length; i++)
+        for (int i=0; i < loopPlayers.length; i++)
         {
-            if (b_array[i])
+            if (loopsToResume[i])
             {
-                mediaPlayers[i].start();
-                b_array[i]=false;
+                loopPlayers[i].start();
+                loopsToResume[i]=false;
             }
         }
 
@@ -866,42 +866,42 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
     @Override
     public void onPause()
     {
-        for (int i=0; i < mediaPlayers1.length; i++)
+        for (int i=0; i < deckPlayers.length; i++)
         {
-            if (!inChildActivity && mediaPlayers1[i].isPlaying())
+            if (!inChildActivity && deckPlayers[i].isPlaying())
             {
-                mediaPlayers1[i].pause();
-                b_array2[i] = true;
+                deckPlayers[i].pause();
+                decksToResume[i] = true;
             }
         }
-        for (int i=0; i < mediaPlayers.length; i++)
+        for (int i=0; i < loopPlayers.length; i++)
         {
-            if (!inChildActivity && mediaPlayers[i].isPlaying())
+            if (!inChildActivity && loopPlayers[i].isPlaying())
             {
-                mediaPlayers[i].pause();
-                b_array[i] = true;
+                loopPlayers[i].pause();
+                loopsToResume[i] = true;
             }
         }
         super.onPause();
     }
 
     public final void adjust_volume(int i, int j) {
-        float val_i = i / (float) sb2value;
-        float val_j = sb_AB_volume.getProgress() / (float) 100;
+        float level = i / (float) maxVolume;
+        float crossfade = sb_AB_volume.getProgress() / 100f;
 
-        if (mediaPlayers1[j].isPlaying()) {
-            mediaPlayers1[j].pause();
+        if (deckPlayers[j].isPlaying()) {
+            deckPlayers[j].pause();
             if (j == 0)
-                mediaPlayers1[j].setVolume(val_i * (1 - val_j), val_i * (1 - val_j));
+                deckPlayers[j].setVolume(level * (1 - crossfade), level * (1 - crossfade));
             else if (j == 1)
-                mediaPlayers1[j].setVolume(val_i * val_j, val_i * val_j);
-            mediaPlayers1[j].start();
+                deckPlayers[j].setVolume(level * crossfade, level * crossfade);
+            deckPlayers[j].start();
         }
         else {
             if (j == 0)
-                mediaPlayers1[j].setVolume(val_i * (1 - val_j), val_i * (1 - val_j));
+                deckPlayers[j].setVolume(level * (1 - crossfade), level * (1 - crossfade));
             else if (j == 1)
-                mediaPlayers1[j].setVolume(val_i * val_j, val_i * val_j);
+                deckPlayers[j].setVolume(level * crossfade, level * crossfade);
         }
     }
 
@@ -921,7 +921,7 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
             mRecorder.release();
             mRecorder = null;
         }
-        l1 = 0;
+        recordStartTime = 0;
         handler.removeCallbacks(runnable);
         if(!save){
             if(mFile!=null)mFile.delete();
@@ -933,8 +933,8 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
     /******  Play & Pause  1  *******/
     public final void play(int resid, int index) {
 
-        if(mediaPlayers1[index].isPlaying()) {
-            mediaPlayers1[index].pause();
+        if(deckPlayers[index].isPlaying()) {
+            deckPlayers[index].pause();
             img_playpause.setBackgroundResource(R.drawable.color_play);
             txt_playpause.setText("Play");
             if (index == 0) {
@@ -945,7 +945,7 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
             }
         }
         else {
-            mediaPlayers1[index].start();
+            deckPlayers[index].start();
             img_playpause.setBackgroundResource(R.drawable.color_pause);
             txt_playpause.setText("Pause");
             if (index == 0) {
@@ -959,8 +959,8 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
     /******  Play & Pause  2  ******/
     public final void playB(int resid, int index) {
 
-        if(mediaPlayers1[index].isPlaying()) {
-            mediaPlayers1[index].pause();
+        if(deckPlayers[index].isPlaying()) {
+            deckPlayers[index].pause();
             img_playpause1.setBackgroundResource(R.drawable.color_play);
             txt_playpause1.setText("Play");
             if (index == 0) {
@@ -971,7 +971,7 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
             }
         }
         else {
-            mediaPlayers1[index].start();
+            deckPlayers[index].start();
             img_playpause1.setBackgroundResource(R.drawable.color_pause);
             txt_playpause1.setText("Pause");
             if (index == 0) {
@@ -985,28 +985,28 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
 
     public final void volume(int j) {
 
-        float val_i;
-        float val_i1;
-        float val_j;
+        float levelA;
+        float levelB;
+        float crossfade;
 
-        val_j = sb_AB_volume.getProgress() / (float) 100;
-        val_i = sb_levelA_volume.getProgress() / (float) sb2value;
-        val_i1 = sb_levelB_volume.getProgress() / (float) sb2value;
+        crossfade = sb_AB_volume.getProgress() / 100f;
+        levelA = sb_levelA_volume.getProgress() / (float) maxVolume;
+        levelB = sb_levelB_volume.getProgress() / (float) maxVolume;
 
-        if (mediaPlayers1[j].isPlaying()) {
-            mediaPlayers1[j].pause();
+        if (deckPlayers[j].isPlaying()) {
+            deckPlayers[j].pause();
             if (j == 0)
-                mediaPlayers1[j].setVolume(val_i * (1 - val_j), val_i * (1 - val_j));
+                deckPlayers[j].setVolume(levelA * (1 - crossfade), levelA * (1 - crossfade));
             else if (j == 1)
-                mediaPlayers1[j].setVolume(val_i1 * val_j, val_i1 * val_j);
+                deckPlayers[j].setVolume(levelB * crossfade, levelB * crossfade);
 
-            mediaPlayers1[j].start();
+            deckPlayers[j].start();
         }
         else {
             if (j == 0)
-                mediaPlayers1[j].setVolume(val_i * (1 - val_j), val_i * (1 - val_j));
+                deckPlayers[j].setVolume(levelA * (1 - crossfade), levelA * (1 - crossfade));
             else if (j == 1)
-                mediaPlayers1[j].setVolume(val_i1 * val_j, val_i1 * val_j);
+                deckPlayers[j].setVolume(levelB * crossfade, levelB * crossfade);
         }
 
     }
@@ -1015,10 +1015,10 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
     /********* Stop and reset  *********/
     public final void stop(int resid, int index) {
 
-        if(mediaPlayers1[index].isPlaying())
+        if(deckPlayers[index].isPlaying())
         {
-            mediaPlayers1[index].pause();
-            mediaPlayers1[index].seekTo(0);
+            deckPlayers[index].pause();
+            deckPlayers[index].seekTo(0);
 
             if (index == 0) {
                 anim.cancel();
@@ -1034,9 +1034,9 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
         img1.setBackgroundResource(R.drawable.white_eq);
         txt1.setTextColor(getResources().getColor(R.color.white));
         Intent intent = new Intent(MixerActivity.this, EqualizerView.class);
-        intent.putExtra(str+"audioSessionId", mediaPlayers1[0].getAudioSessionId());
+        intent.putExtra(str+"audioSessionId", deckPlayers[0].getAudioSessionId());
         inChildActivity = true;
-        Log.d("myLogs", "id = "+mediaPlayers1[0].getAudioSessionId());
+        Log.d("myLogs", "id = "+deckPlayers[0].getAudioSessionId());
         startActivityForResult(intent,1);
     }
     public void equalizerB(View v) {
@@ -1045,9 +1045,9 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
         txt2.setTextColor(getResources().getColor(R.color.white));
 
         Intent intent = new Intent(MixerActivity.this, EqualizerView.class);
-        intent.putExtra(str + "audioSessionId", mediaPlayers1[1].getAudioSessionId());
+        intent.putExtra(str + "audioSessionId", deckPlayers[1].getAudioSessionId());
         inChildActivity = true;
-        Log.d("myLogs", "id = " + mediaPlayers1[1].getAudioSessionId());
+        Log.d("myLogs", "id = " + deckPlayers[1].getAudioSessionId());
         startActivityForResult(intent,1);
 
     }
@@ -1056,7 +1056,7 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
 
     /*  Reload Audio Songs  */
 
-    public int count;
+    public int deckToLoad;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1064,24 +1064,24 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
         inChildActivity = false;
 
         if (data != null){
-            str1 = data.getStringExtra("url");
-            boolean isPlaying = mediaPlayers1[count].isPlaying();
+            trackPath = data.getStringExtra("url");
+            boolean isPlaying = deckPlayers[deckToLoad].isPlaying();
 
-            if (mediaPlayers1[count]!=null) {
+            if (deckPlayers[deckToLoad]!=null) {
                 try {
-                    if (mediaPlayers1[count].isPlaying()) {
-                        mediaPlayers1[count].setLooping(false);
+                    if (deckPlayers[deckToLoad].isPlaying()) {
+                        deckPlayers[deckToLoad].setLooping(false);
                     }
-                    mediaPlayers1[count].stop();
-                    mediaPlayers1[count].release();
+                    deckPlayers[deckToLoad].stop();
+                    deckPlayers[deckToLoad].release();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
-            mediaPlayers1[count] = new MediaPlayer();
+            deckPlayers[deckToLoad] = new MediaPlayer();
             try {
-                mediaPlayers1[count].setDataSource(str1);
+                deckPlayers[deckToLoad].setDataSource(trackPath);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (SecurityException e) {
@@ -1091,10 +1091,10 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            mediaPlayers1[count].setAudioStreamType(AudioManager.STREAM_MUSIC);
+            deckPlayers[deckToLoad].setAudioStreamType(AudioManager.STREAM_MUSIC);
 
             try {
-                mediaPlayers1[count].prepare();
+                deckPlayers[deckToLoad].prepare();
             } catch (IllegalStateException e) {
 
                 e.printStackTrace();
@@ -1102,11 +1102,11 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
 
                 e.printStackTrace();
             }
-            mediaPlayers1[count].setLooping(true);
-            volume(count);
+            deckPlayers[deckToLoad].setLooping(true);
+            volume(deckToLoad);
 
             if(isPlaying) {
-                mediaPlayers1[count].start();
+                deckPlayers[deckToLoad].start();
             }
         }
     }
@@ -1120,18 +1120,18 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
         mSoundpool1.release();
         mSoundpool2.release();
         mEqualizer.release();
-        setupMediaplayer();
+        releaseMediaPlayers();
         super.onDestroy();
 
     }
 
-    public final void setupMediaplayer(){
+    public final void releaseMediaPlayers(){
 
-        for (int i=0; i<mediaPlayers1.length; i++){
-            if (mediaPlayers1[i]!=null) {
+        for (int i=0; i<deckPlayers.length; i++){
+            if (deckPlayers[i]!=null) {
                 try {
-                    mediaPlayers1[i].release();
-                    mediaPlayers1[i] = null;
+                    deckPlayers[i].release();
+                    deckPlayers[i] = null;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1155,11 +1155,11 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
                 e.printStackTrace();
             }
         }
-        for (int i=0; i<mediaPlayers.length; i++){
-            if (mediaPlayers[i]!=null) {
+        for (int i=0; i<loopPlayers.length; i++){
+            if (loopPlayers[i]!=null) {
                 try {
-                    mediaPlayers[i].release();
-                    mediaPlayers[i] = null;
+                    loopPlayers[i].release();
+                    loopPlayers[i] = null;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1178,7 +1178,7 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
     public int soundId2;
     public int playId;
     public AudioManager audioManager;
-    public int sb2value;
+    public int maxVolume;
     static int sound;
 
     ImageView iv_loadA;
@@ -1187,9 +1187,9 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
     SeekBar sb_AB_volume, sb_levelA_volume, sb_levelB_volume, sb_pitch_fx;
     public ImageView[] imageView;
     TextView[] textview;
-    public int[] files2;
-    public long l1;
-    public String str1;
+    public int[] loopButtonIds;
+    public long recordStartTime;
+    public String trackPath;
 
 
 
@@ -1202,7 +1202,7 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
     public int bands;
     public Handler handler = new Handler();
     public int[] amplitudes = new int[100];
-    public int val1 = 0;
+    public int amplitudeIndex = 0;
 
 
     public Runnable runnable = new Runnable() {
@@ -1210,8 +1210,8 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
         public void run() {
             handler.postDelayed(runnable, 100);
 
-            int seconds = (int) (l1<0 ? 0 : (SystemClock.elapsedRealtime() - l1) / 1000);
-            long millis = l1<0 ? 0 : (SystemClock.elapsedRealtime() - l1);
+            int seconds = (int) (recordStartTime<0 ? 0 : (SystemClock.elapsedRealtime() - recordStartTime) / 1000);
+            long millis = recordStartTime<0 ? 0 : (SystemClock.elapsedRealtime() - recordStartTime);
             int minutes = seconds / 60;
             seconds = seconds % 60;
             millis = (millis / 100) % 10;
@@ -1221,10 +1221,10 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
                 timer.setText("" + minutes + ":" + seconds + "." + millis);
 
             if(mRecorder!=null){
-                amplitudes[val1] = mRecorder.getMaxAmplitude();
-                val1++;
-                if(val1>=amplitudes.length){
-                    val1=0;
+                amplitudes[amplitudeIndex] = mRecorder.getMaxAmplitude();
+                amplitudeIndex++;
+                if(amplitudeIndex>=amplitudes.length){
+                    amplitudeIndex=0;
                 }
             }
         }

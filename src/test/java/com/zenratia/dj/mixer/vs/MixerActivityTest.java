@@ -70,7 +70,7 @@ public class MixerActivityTest {
     }
 
     private static MediaPlayer deck(int d) {
-        return MixerActivity.mediaPlayers1[d];
+        return MixerActivity.deckPlayers[d];
     }
 
     private MediaPlayer last() {
@@ -78,7 +78,7 @@ public class MixerActivityTest {
     }
 
     private static MediaPlayer loop(int i) {
-        return MixerActivity.mediaPlayers[i];
+        return MixerActivity.loopPlayers[i];
     }
 
     @Test
@@ -119,13 +119,13 @@ public class MixerActivityTest {
         MixerActivity a = mixer().get();
         int[] labels = {R.id.txt_bass, R.id.txt_bass1, R.id.txt_bass2, R.id.txt_bass3, R.id.txt_bass4, R.id.txt_bass5};
         for (int i = 0; i < 6; i++) {
-            touch(a, a.files2[i]);
+            touch(a, a.loopButtonIds[i]);
             idle(300);
             assertTrue(loop(i).isPlaying());
             assertTrue(loop(i).getCurrentPosition() > 0);
             assertEquals("Pause", text(a, labels[i]));
 
-            touch(a, a.files2[i]);
+            touch(a, a.loopButtonIds[i]);
             idle(0);
             assertFalse(loop(i).isPlaying());
             assertEquals(0, loop(i).getCurrentPosition());
@@ -170,7 +170,7 @@ public class MixerActivityTest {
 
         MixerActivity a = mixer().get();
         assertFalse(deck(0).isPlaying());
-        touch(a, a.files2[0]);
+        touch(a, a.loopButtonIds[0]);
         assertEquals(R.raw.fx3, ShadowOpeningSoundPool.lastLoaded);
     }
 
@@ -202,7 +202,7 @@ public class MixerActivityTest {
         SeekBar fader = a.findViewById(R.id.sb_AB_volume);
         SeekBar levelA = a.findViewById(R.id.sb_levelA_volume);
         SeekBar levelB = a.findViewById(R.id.sb_levelB_volume);
-        int max = a.sb2value;
+        int max = a.maxVolume;
         touch(a, R.id.iv_playA);
 
         fader.setProgress(0);
@@ -275,7 +275,7 @@ public class MixerActivityTest {
         ShadowEnvironment.setExternalStorageDirectory(tmp.getRoot().toPath());
         ActivityController<MixerActivity> mixer = mixer();
         MixerActivity a = mixer.get();
-        touch(a, a.files2[0]);
+        touch(a, a.loopButtonIds[0]);
         touch(a, R.id.iv_playA);
         assertEquals(3, ShadowOpeningSoundPool.unreleased.size());
 
@@ -321,8 +321,8 @@ public class MixerActivityTest {
             assertTrue(deck(d).isLooping());
             assertEquals(d == 0, deck(d).isPlaying());
         }
-        assertEquals(a.sb_levelA_volume.getProgress() / (float) a.sb2value * .5f, volume(deck(0)), 1e-6);
-        assertEquals(a.sb_levelB_volume.getProgress() / (float) a.sb2value * .5f, volume(deck(1)), 1e-6);
+        assertEquals(a.sb_levelA_volume.getProgress() / (float) a.maxVolume * .5f, volume(deck(0)), 1e-6);
+        assertEquals(a.sb_levelB_volume.getProgress() / (float) a.maxVolume * .5f, volume(deck(1)), 1e-6);
     }
 
     @Test
