@@ -25,15 +25,13 @@ import java.util.Vector;
 public class ListViewActivity extends Activity {
 
     public ListView listView;
-    public String str;
+    public String selectedPath;
 
 
-    public AdapterView.OnItemClickListener itemClickListener = new onClick(this, this);
-    public Vector<String> mVector = new Vector<>();
-    public Vector<String> mVector1 = new Vector<>();
+    public AdapterView.OnItemClickListener itemClickListener = new SongClickListener(this);
+    public Vector<String> songNames = new Vector<>();
+    public Vector<String> songPaths = new Vector<>();
 
-
-    public int val = 0;
 
     public static Cursor cursor(Context context, Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder, int limit) {
         try {
@@ -74,7 +72,7 @@ public class ListViewActivity extends Activity {
                 musiccursor.moveToPosition(i);
                 String data = musiccursor.getString(1);
                 if (data.endsWith("mp3"))
-                    mVector1.addElement(data);
+                    songPaths.addElement(data);
 
 
             }
@@ -85,7 +83,7 @@ public class ListViewActivity extends Activity {
                 musiccursor2.moveToPosition(i);
                 String data = musiccursor2.getString(1);
                 if (data.endsWith("mp3"))
-                    mVector1.addElement(data);
+                    songPaths.addElement(data);
 
 
             }
@@ -93,20 +91,15 @@ public class ListViewActivity extends Activity {
         }
 
 
-        for (int i = 0; i < mVector1.size(); i++)
-            mVector.addElement(mVector1.get(i).substring(mVector1.get(i).lastIndexOf("/") + 1));
+        for (int i = 0; i < songPaths.size(); i++)
+            songNames.addElement(songPaths.get(i).substring(songPaths.get(i).lastIndexOf("/") + 1));
 
         listView = findViewById(R.id.listView1);
-        listView.setAdapter(new WhiteTextAdapter(ListViewActivity.this,getApplicationContext(), android.R.layout.simple_list_item_1, mVector));
+        listView.setAdapter(new WhiteTextAdapter(getApplicationContext(), android.R.layout.simple_list_item_1, songNames));
         listView.setOnItemClickListener(itemClickListener);
-        if (mVector1.isEmpty())
+        if (songPaths.isEmpty())
             Toast.makeText(ListViewActivity.this, "no media found",
                     Toast.LENGTH_LONG).show();
-
-        else {
-            int blen = mVector1.elementAt(val).length();
-
-        }
 
 
     }
@@ -154,22 +147,22 @@ public class ListViewActivity extends Activity {
         }
     }
 
-    public class onClick implements AdapterView.OnItemClickListener {
+    public class SongClickListener implements AdapterView.OnItemClickListener {
         public final ListViewActivity activity;
 
 
-        public onClick(ListViewActivity listViewActivity, ListViewActivity activity) {
+        public SongClickListener(ListViewActivity activity) {
 
             this.activity = activity;
         }
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            for (int i = 0; i < this.activity.mVector1.size(); i++) {
+            for (int i = 0; i < this.activity.songPaths.size(); i++) {
                 if (i == position) {
-                    str = activity.mVector1.elementAt(i);
+                    selectedPath = activity.songPaths.elementAt(i);
                     Intent in = new Intent();
-                    in.putExtra("url", this.activity.str);
+                    in.putExtra("url", this.activity.selectedPath);
                     this.activity.setResult(RESULT_OK, in);
 
                     this.activity.finish();
@@ -184,8 +177,8 @@ public class ListViewActivity extends Activity {
 
     public class WhiteTextAdapter extends ArrayAdapter<String> {
 
-        public WhiteTextAdapter(ListViewActivity listViewActivity, Context context, int simple_list_item_1, List fileNames) {
-            super(context, simple_list_item_1, fileNames);
+        public WhiteTextAdapter(Context context, int resource, List<String> fileNames) {
+            super(context, resource, fileNames);
         }
 
         @Override
