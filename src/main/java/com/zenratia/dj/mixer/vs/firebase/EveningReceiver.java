@@ -75,17 +75,17 @@ public class EveningReceiver extends BroadcastReceiver {
         if (c.after(mCalendar)) {
             mCalendar.add(Calendar.DAY_OF_MONTH, 1);
         }
-        Intent morning_intent = new Intent(mContext, EveningReceiver.class);
-        morning_intent.putExtra(FireBaseHelper.KEY_EVENING_TRIGGER_TIME, triggerTime);
-        PendingIntent morning_pending_intent = PendingIntent.getBroadcast(mContext, 5678, morning_intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent evening_intent = new Intent(mContext, EveningReceiver.class);
+        evening_intent.putExtra(FireBaseHelper.KEY_EVENING_TRIGGER_TIME, triggerTime);
+        PendingIntent evening_pending_intent = PendingIntent.getBroadcast(mContext, 5678, evening_intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime, morning_pending_intent);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime, evening_pending_intent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerTime, morning_pending_intent);
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerTime, evening_pending_intent);
         } else {
-            alarmManager.set(AlarmManager.RTC, triggerTime, morning_pending_intent);
+            alarmManager.set(AlarmManager.RTC, triggerTime, evening_pending_intent);
         }
 
         Log.e("Evening Alarm:", "Evening alarm start from receiver...");
