@@ -134,16 +134,16 @@ public class CreationActivity extends AppCompatActivity {
 
         if (files != null && files.length > 0) {
             for (int i = 0; i < files.length; i++) {
-                String videoPath = files[i].getAbsolutePath();
+                String filePath = files[i].getAbsolutePath();
 
-                Uri uri = Uri.parse(videoPath);
+                Uri uri = Uri.parse(filePath);
                 long Duration = getDuration(uri);
 
-                if (videoPath.contains(".mp3")) {
+                if (filePath.contains(".mp3")) {
                     MusicData musicData = new MusicData();
                     musicData.musicId = i;
                     musicData.musicName = files[i].getName();
-                    musicData.musicPath = videoPath;
+                    musicData.musicPath = filePath;
                     musicData.musicuri = uri;
                     musicData.duration = Duration;
                     if (Duration > 0) {

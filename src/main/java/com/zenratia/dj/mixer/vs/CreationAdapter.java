@@ -44,12 +44,12 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.ItemVi
     ArrayList<MusicData> musiclist;
     MediaPlayer mpintro;
     Animation push_animation;
-    LayoutInflater infalter;
+    LayoutInflater inflater;
 
-    public CreationAdapter(Context con,  ArrayList<MusicData> movierowsArrayList) {
+    public CreationAdapter(Context con,  ArrayList<MusicData> musicList) {
         mContext = con;
-        musiclist = movierowsArrayList;
-        infalter = (LayoutInflater) con
+        musiclist = musicList;
+        inflater = (LayoutInflater) con
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -143,7 +143,6 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.ItemVi
 
                                                 //Insert it into the database
 
-                                                Uri uri = Uri.parse("current song file path");
                                                 Uri newUri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
 
                                                 //delete already exist
@@ -341,10 +340,10 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.ItemVi
 
 
 
-    public long getDuration(Uri intent)   {
+    public long getDuration(Uri uri)   {
 
         long duration = 0;
-        MediaPlayer mp = MediaPlayer.create(mContext,intent);
+        MediaPlayer mp = MediaPlayer.create(mContext,uri);
         if (mp != null) {
             duration = mp.getDuration();
             mp.release();
