@@ -56,7 +56,7 @@ public class EqualizerView extends Activity implements
         bandCount = equalizer.getNumberOfBands();
         seekBars = new SeekBar[bandCount];
         for (int i = 0; i < bandCount; i++) {
-            seekBars[i] = this.findViewById(list[i]);
+            seekBars[i] = this.findViewById(seekBarIds[i]);
             seekBars[i].setProgress(equalizer.getBandLevel((short) i) + 1500);
             seekBars[i].setOnSeekBarChangeListener(this);
         }
@@ -80,7 +80,7 @@ public class EqualizerView extends Activity implements
         Log.d("myLogs", "enabled = " + equalizer.getEnabled());
     }
 
-    public final int[] list = {R.id.seekbar1, R.id.seekbar2, R.id.seekbar3,
+    public final int[] seekBarIds = {R.id.seekbar1, R.id.seekbar2, R.id.seekbar3,
             R.id.seekbar4, R.id.seekbar5};
 
     @Override
@@ -101,7 +101,7 @@ public class EqualizerView extends Activity implements
     public void onProgressChanged(SeekBar seekBar, int progress,
                                   boolean fromUser) {
         for (int i = 0; i < bandCount; i++) {
-            if (seekBar.getId() == list[i]) {
+            if (seekBar.getId() == seekBarIds[i]) {
                 Log.d("myLogs", "i=" + i);
                 equalizer.setBandLevel((short) i, (short) (progress - 1500));
                 return;
