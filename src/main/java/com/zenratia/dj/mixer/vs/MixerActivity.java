@@ -598,7 +598,6 @@ public class MixerActivity extends AppCompatActivity implements View.OnTouchList
     public boolean onTouch(View v, MotionEvent event) {
 
        SoundPool pool = new SoundPool( 10, AudioManager.STREAM_MUSIC, 0 );
-       new SoundPool( 10, AudioManager.STREAM_MUSIC, 0 ).release();
 
         int action = event.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
